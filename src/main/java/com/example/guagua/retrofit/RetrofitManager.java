@@ -32,7 +32,7 @@ import retrofit2.http.Query;
 
 public class RetrofitManager {
     public final static String HTTP_GET_USERHEAD_IMG="http://www.sample-host.example/tp5/public/uploads/head/";
-    private final static String BASE_URL="http://www.sample-host.example/";
+    private final static String BASE_URL=System.getProperty("guagua.base_url","http://www.sample-host.example/");
     private static  Retrofit mRetrofit;
     private static RetrofitManager sInstance;
 
