@@ -1,5 +1,5 @@
-// Stands in for LiteOrm, which no registry serves: a table per entity class and a column per field, kept through
-// android.database.sqlite in the database file that DataBaseConfig names, with every value as a bound parameter.
+// Stands in for LiteOrm, which no registry serves: a table per entity class, a column per field, in the
+// android.database.sqlite file that DataBaseConfig names; values go in as bound parameters.
 package com.litesuits.orm;
 
 import android.content.ContentValues;
@@ -17,10 +17,13 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class LiteOrm {
     private final SQLiteDatabase db;
+    private final Map<Class<?>, List<Field>> tables = new HashMap<>();
 
     private LiteOrm(DataBaseConfig config) {
         db = config.context.openOrCreateDatabase(config.dbName, 0, null);
@@ -106,8 +109,12 @@ public class LiteOrm {
         return db.delete(type.getSimpleName(), null, null);
     }
 
-    /** The entity class's fields, key first, with its table made where it is missing. */
+    /** The entity class's fields, key first, with its table made on first use. */
     private List<Field> fields(Class<?> type) {
+        return tables.computeIfAbsent(type, this::table);
+    }
+
+    private List<Field> table(Class<?> type) {
         List<Field> fields = new ArrayList<>();
         List<String> columns = new ArrayList<>();
         for (Field f : type.getDeclaredFields()) {

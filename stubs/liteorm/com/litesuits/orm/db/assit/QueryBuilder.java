@@ -1,4 +1,4 @@
-// Stands in for LiteOrm's QueryBuilder: a where clause with its values as bound parameters.
+// Stands in for LiteOrm's QueryBuilder: a where clause and its bound values.
 package com.litesuits.orm.db.assit;
 
 import java.util.ArrayList;
