@@ -1,5 +1,5 @@
-// Stands in for the app's backend: answers RetrofitManager's calls by the s parameter, in JSON, from config.tsv, accounts.tsv
-// and what calls leave in memory. From the project's root: java stubs/GuaguaBackend.java PORT (on loopback, a request at a time)
+// Stands in for the app's backend: answers RetrofitManager's calls by their s, from config.tsv, accounts.tsv and memory.
+// From the project's root: java stubs/GuaguaBackend.java PORT
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -31,14 +31,14 @@ public class GuaguaBackend {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/", ex -> {
             Map<String, String> q = new HashMap<>();
-            for (String pair : String.valueOf(ex.getRequestURI().getRawQuery()).split("&")) {
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")), body = new String(ex.getRequestBody().readAllBytes(), ISO_8859_1);
+            for (String pair : (ex.getRequestURI().getRawQuery() + (type.endsWith("urlencoded") ? "&" + body : "")).split("&")) {
                 String[] kv = pair.split("=", 2);
                 q.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", UTF_8));
             }
             // a multipart/form-data body (uploadheadimg's dbid and image) adds its parts
-            String path = ex.getRequestURI().getPath(), type = ex.getRequestHeaders().getFirst("Content-Type");
-            String boundary = Pattern.quote("--" + String.valueOf(type).replaceAll(".*boundary=", ""));
-            for (String part : new String(ex.getRequestBody().readAllBytes(), ISO_8859_1).split(boundary)) {
+            String path = ex.getRequestURI().getPath(), boundary = Pattern.quote("--" + type.replaceAll(".*boundary=", ""));
+            for (String part : body.split(boundary)) {
                 int name = part.indexOf("name=\"") + 6, start = part.indexOf("\r\n\r\n");
                 if (name > 5 && start > name) {
                     q.put(part.substring(name, part.indexOf('"', name)), part.substring(start + 4, part.length() - 2));

@@ -1,5 +1,5 @@
-// Stands in for LiteOrm, which no registry serves: a table per entity class, a column per field, in the
-// android.database.sqlite file that DataBaseConfig names; values go in as bound parameters.
+// Stands in for LiteOrm, which no registry serves: a table per entity class, a column per field, over
+// android.database.sqlite with bound values.
 package com.litesuits.orm;
 
 import android.content.ContentValues;

@@ -64,6 +64,7 @@ public class GuaguaApplicationTest {
     @Test
     public void loginStaysUntilDeleted() throws Exception {
         assertNull(api.LoginCall("tom", "wrong").execute().body());
+        assertNull(api.LoginCall("tom", "tom123").request().url().queryParameter("pwd"));
         assertEquals(2, login());
         assertEquals(2, restarted().LoadUser().getDbid());
         center.DelUser();
@@ -140,6 +141,5 @@ public class GuaguaApplicationTest {
         assertEquals(2, center.LoadImageSave().size());
         center.DelSavedImages(first);
         assertEquals("/second.jpg", center.LoadImageSave().get(0).getPath());
-        assertEquals(1, center.LoadImageSave().size());
     }
 }

@@ -26,13 +26,15 @@ import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public class RetrofitManager {
     public final static String HTTP_GET_USERHEAD_IMG="http://www.sample-host.example/tp5/public/uploads/head/";
-    private final static String BASE_URL=System.getProperty("guagua.base_url","http://www.sample-host.example/");
+    private final static String BASE_URL=System.getProperty("guagua.base_url","https://www.sample-host.example/");
     private static  Retrofit mRetrofit;
     private static RetrofitManager sInstance;
 
@@ -44,8 +46,9 @@ public class RetrofitManager {
     public interface ApiUser{
         @GET("/")
         Call<User> getUser(@Query("s") String s, @Query("dbid") int dbid);
-        @GET("/")
-        Call<User> Login(@Query("s") String s, @Query("acc") String acc, @Query("pwd") String pwd);
+        @FormUrlEncoded
+        @POST("/")
+        Call<User> Login(@Query("s") String s, @Query("acc") String acc, @Field("pwd") String pwd);
 
         @POST("/")
         Call<User> UpHead(@Query("s") String s, @Body RequestBody image);
