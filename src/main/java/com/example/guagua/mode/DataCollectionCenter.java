@@ -83,7 +83,6 @@ public class DataCollectionCenter {
         int value = 10;
 
         if (list.size()>id){
-            value = 10;
             for (Config config:list) {
                 if (config.getId()==id){
                     value = config.getValue();
@@ -132,7 +131,6 @@ public class DataCollectionCenter {
     public int GetConfigTime(int id){
         int value = 10;
         if (list.size()>id){
-            value = 10;
             for (Config config:list) {
                 if (config.getId()==id){
                     value = config.getTime();
