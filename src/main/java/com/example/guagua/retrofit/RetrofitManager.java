@@ -192,7 +192,7 @@ public class RetrofitManager {
      */
     public void Linkhttp( Activity activity,String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(RetrofitManager.BASE_URL+url));
         activity.startActivity(intent);
     }
