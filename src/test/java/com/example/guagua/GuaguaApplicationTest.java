@@ -25,6 +25,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.example.guagua.mode.DataCollectionCenter.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,15 +50,15 @@ public class GuaguaApplicationTest {
     @Test
     public void startFetchesConfigElseDefaults() throws Exception {
         assertTrue(app instanceof GuaguaApplication);
-        for (int i = 0; i < 100 && center.GetConfigValue(DataCollectionCenter.Recharge0) != 6; i++) {
+        for (int i = 0; i < 100 && center.GetConfigValue(Recharge0) != 6; i++) {
             Thread.sleep(100);
         }
-        assertEquals(6, center.GetConfigValue(DataCollectionCenter.Recharge0));
-        assertEquals(400, center.GetConfigTime(DataCollectionCenter.Recharge1));
+        assertEquals(6, center.GetConfigValue(Recharge0));
+        assertEquals(400, center.GetConfigTime(Recharge1));
         assertTrue(center.NeedUpdate());
         DataCollectionCenter unconfigured = new DataCollectionCenter();
-        assertEquals(20, unconfigured.GetConfigValue(DataCollectionCenter.Recharge1));
-        assertEquals(500, unconfigured.GetConfigTime(DataCollectionCenter.Recharge1));
+        assertEquals(20, unconfigured.GetConfigValue(Recharge1));
+        assertEquals(500, unconfigured.GetConfigTime(Recharge1));
         assertFalse(unconfigured.NeedUpdate());
     }
 
@@ -92,7 +93,7 @@ public class GuaguaApplicationTest {
 
     @Test
     public void commpressor() throws Exception {
-        assertEquals(login(), api.CommpressorCall(DataCollectionCenter.comperssor0, 1, 1).execute().body().getDbid());
+        assertEquals(login(), api.CommpressorCall(comperssor0, 1, 1).execute().body().getDbid());
     }
 
     @Test
@@ -120,7 +121,7 @@ public class GuaguaApplicationTest {
     @Test
     public void payOrderIsUnpaid() throws Exception {
         login();
-        String order = api.PayCall(DataCollectionCenter.Recharge2).execute().body();
+        String order = api.PayCall(Recharge2).execute().body();
         assertTrue(order, order.contains("total_amount=35") && order.contains("WAIT_BUYER_PAY"));
     }
 
