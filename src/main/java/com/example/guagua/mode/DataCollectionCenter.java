@@ -90,28 +90,28 @@ public class DataCollectionCenter {
             }
         }else {
             switch (id){
-                case 0:
+                case Recharge0:
                     value = 5 ;
                     break;
-                case 1:
+                case Recharge1:
                     value = 20;
                     break;
-                case 2:
+                case Recharge2:
                     value = 30;
                     break;
-                case 3:
+                case Recharge3:
                     value = 18;
                     break;
-                case 4:
+                case Recharge4:
                     value = 68;
                     break;
-                case 5:
+                case Recharge5:
                     value = 98;
                     break;
-                case 6:
+                case comperssor0:
                     value = 1 ;
                     break;
-                case 7:
+                case comperssor1:
                     value =10;
                     break;
                 case can_recharge:
@@ -138,28 +138,28 @@ public class DataCollectionCenter {
             }
         }else {
             switch (id){
-                case 0:
+                case Recharge0:
                     value = 100 ;
                     break;
-                case 1:
+                case Recharge1:
                     value = 500;
                     break;
-                case 2:
+                case Recharge2:
                     value = 100;
                     break;
-                case 3:
+                case Recharge3:
                     value = 30;
                     break;
-                case 4:
+                case Recharge4:
                     value = 180;
                     break;
-                case 5:
+                case Recharge5:
                     value = 365;
                     break;
-                case 6:
+                case comperssor0:
                     value = 1 ;
                     break;
-                case 7:
+                case comperssor1:
                     value =1;
                     break;
                 case can_recharge:
